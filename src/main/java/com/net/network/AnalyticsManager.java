@@ -1,0 +1,57 @@
+package com.net.network;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.net.log.Logger;
+import com.net.monitos.R;
+
+/**
+ * AnalyticsManager is singleton enum class to provide google analytics functionalities, by using this it is very
+ * easy to send events details to google analytics.
+ *
+ */
+public enum AnalyticsManager {
+    /**
+     * The single enum constant gives one shared instance, created by the JVM.
+     */
+    Instance;
+
+    private final String tag = "AnalyticsManager";
+    private GoogleAnalytics googleAnalytics;
+    private Tracker tracker;
+
+    public synchronized void initialize(Context context) {
+        tracker = getTracker(context);
+    }
+
+    /**
+     * Synchronized so that concurrent first calls build only one tracker. Once the tracker exists,
+     * later calls return it and ignore the context.
+     */
+    public synchronized Tracker getTracker(Context context) {
+        if (tracker == null) {
+            this.googleAnalytics = GoogleAnalytics.getInstance(context);
+            tracker = googleAnalytics.newTracker(context.getString(R.string.GA_ID));
+            tracker.a(true);
+            tracker.b(true);
+        }
+        return tracker;
+    }
+
+    /**
+     * Needs initialize() or getTracker() to have run first, because tracker stays null until then.
+     */
+    public void sendEvent(String category, String action, String label) {
+        tracker.a(new HitBuilders.a().a(category).b(action).c(label).a());
+        Logger.debug(tag, String.format("Google Analytics Category[%s] Action[%s] Label[%s]", category, action, label));
+    }
+
+    public void sendScreenView(String screenName) {
+        tracker.a(screenName);
+        tracker.a(new HitBuilders.d().a());
+        Logger.debug(tag, String.format("Google Analytics Setting Screen Name[%s]", screenName));
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelnenex.billing.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+    String itemType;
+    String productId;
+    String type;
+    String price;
+    String title;
+    String description;
+    String json;
+
+    public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
+        this.itemType = itemType;
+        this.json = jsonSkuDetails;
+        JSONObject o = new JSONObject(json);
+        this.productId = o.optString("productId");
+        this.type = o.optString("type");
+        this.price = o.optString("price");
+        this.title = o.optString("title");
+        this.description = o.optString("description");
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails:" + json;
+    }
+}
