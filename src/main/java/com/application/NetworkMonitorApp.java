@@ -211,7 +211,7 @@ public class NetworkMonitorApp extends Application
       }
 
       // Runs outside the try, so the startup flag is set even if reading preferences failed.
-      startupFlag = !AppStateFlags.isAppStarted();
+      startupFlag = !AppStateFlags.isPremium();
 
       AnalyticsManager.Instance.initialize(this);
 

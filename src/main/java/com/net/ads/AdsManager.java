@@ -32,7 +32,7 @@ public enum AdsManager {
             config.c().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         config.b();
                         String adType = config.a("AdsType");
                         Logger.debug(tag, "manageFireBaseAdsParameter() : adType = " + adType);

@@ -99,7 +99,6 @@ public enum StartAppAdLoader {
             initStartApp(activity);
             final StartAppAd startAppAd = new StartAppAd(activity);
 
-            // The listener is created but not handed to the ad, so nothing is loaded here
             AdEventListener listener = new AdEventListener() {
                 @Override
                 public void onReceiveAd(Ad ad) {
@@ -137,6 +136,7 @@ public enum StartAppAdLoader {
                             + " with error = " + (ad != null ? ad.getNotDisplayedReason() : ""));
                 }
             };
+            startAppAd.loadAd(listener);
 
             // Assigned only after construction succeeds, so an exception leaves the method
             // returning null.

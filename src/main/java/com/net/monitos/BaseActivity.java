@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 
 import com.application.AppStateFlags;
 import com.application.NetworkMonitorApp;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
 import com.net.ads.AdFailureListener;
 import com.net.ads.AdmobAdsProvider;
 import com.net.ads.AdsManager;
@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
                 displayWidth = 72;
             }
             NetworkMonitorApp.deviceDisplayWidth = displayWidth;
-            app.savePreference3("PREF_DEVICE_DISPLAY_WIDTH", displayWidth);
+            app.savePreference("PREF_DEVICE_DISPLAY_WIDTH", displayWidth);
         }
 
     }
@@ -82,11 +82,11 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        if (interstitialAd != null && interstitialAd instanceof i) {
-            ((i) interstitialAd).b();
+        if (interstitialAd != null && interstitialAd instanceof InterstitialAd) {
+            ((InterstitialAd) interstitialAd).b();
         }
-        if (bannerAd != null && bannerAd instanceof g) {
-            ((g) bannerAd).b();
+        if (bannerAd != null && bannerAd instanceof AdView) {
+            ((AdView) bannerAd).b();
         }
     }
 
@@ -97,11 +97,11 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
 
     protected void loadBannerAd() {
         bannerContainer = (ViewGroup) findViewById(R.id.bannerAdParent);
-        bannerAd = AdsManager.Instance.showBannerAd2(this, bannerContainer);
+        bannerAd = AdsManager.Instance.showBannerAd(this, bannerContainer);
     }
 
     protected void loadInterstitialAd() {
-        interstitialAd = AdsManager.Instance.loadInterstitialAd3(this);
+        interstitialAd = AdsManager.Instance.loadInterstitialAd(this);
     }
 
     public boolean showInterstitialAd() {
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
                 // 2: Admob network error
                 if(admobBannerFailures==0 && errorCode != 2 && !isFinishing()) {
                     admobBannerFailures++;
-                    bannerAd = FacebookAdsProvider.Instance.loadBannerAd3(this, bannerContainer);
+                    bannerAd = FacebookAdsProvider.Instance.loadBannerAd(this, bannerContainer);
                     AnalyticsManager.Instance.sendEvent("FacebookAd Request", "Admob Banner Failed="+errorCode, this.getClass().getSimpleName());
                 }
             }
@@ -184,10 +184,10 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
                     facebookBannerFailures++;
                     // Calls b() on the failed banner before its reference is overwritten, the same
                     // call onDestroy makes.
-                    if (bannerAd != null && bannerAd instanceof g) {
-                        ((g) bannerAd).b();
+                    if (bannerAd != null && bannerAd instanceof AdView) {
+                        ((AdView) bannerAd).b();
                     }
-                    bannerAd = AdmobAdsProvider.Instance.loadBannerAd2(this, bannerContainer);
+                    bannerAd = AdmobAdsProvider.Instance.loadBannerAd(this, bannerContainer);
                     AnalyticsManager.Instance.sendEvent("Admob Request", "Facebook Banner Failed="+errorCode, this.getClass().getSimpleName());
                 }
 
@@ -202,14 +202,14 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
             if (provider.equals("Admob")) {
                 if(admobInterstitialFailures==0 && errorCode != 2 && !isFinishing()) {
                     admobInterstitialFailures++;
-                    interstitialAd = FacebookAdsProvider.Instance.loadInterstitialAd4(this);
+                    interstitialAd = FacebookAdsProvider.Instance.loadInterstitialAd(this);
                     AnalyticsManager.Instance.sendEvent("FacebookAd Request", "Admob InterstitialAd Failed", this.getClass().getSimpleName());
                 }
             }
             else if (provider.equals("Facebook")) {
                 if(facebookInterstitialFailures==0 && errorCode != 1000 && !isFinishing()) {
                     facebookInterstitialFailures++;
-                    interstitialAd = AdmobAdsProvider.Instance.loadInterstitialAd2(this);
+                    interstitialAd = AdmobAdsProvider.Instance.loadInterstitialAd(this);
                     AnalyticsManager.Instance.sendEvent("Admob Request", "Facebook InterstitialAd Failed", this.getClass().getSimpleName());
                 }
             }

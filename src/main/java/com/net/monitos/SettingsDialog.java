@@ -109,11 +109,11 @@ public class SettingsDialog {
 
                 if(settingType == NetworkMonitorApp.ViewProperty.TRANSPARENCY) {
                     // OK persists the value the last drag already wrote to the static field.
-                    app.savePreference3("PREF_TRANSPARENCY", NetworkMonitorApp.transparency);
+                    app.savePreference("PREF_TRANSPARENCY", NetworkMonitorApp.transparency);
                     AnalyticsManager.Instance.sendEvent("Floating Overlay", "Transparency", String.valueOf(NetworkMonitorApp.transparency));
                 }
                 else if(settingType == NetworkMonitorApp.ViewProperty.FONT_SIZE) {
-                    app.savePreference3("PREF_FONT_SIZE", NetworkMonitorApp.fontSize);
+                    app.savePreference("PREF_FONT_SIZE", NetworkMonitorApp.fontSize);
                     AnalyticsManager.Instance.sendEvent("Floating Overlay", "Font Size", String.valueOf(NetworkMonitorApp.fontSize));
                 }
             }
@@ -150,12 +150,12 @@ public class SettingsDialog {
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 if(settingType == NetworkMonitorApp.ViewProperty.TEXT_COLOR) {
                     NetworkMonitorApp.textColor = color;
-                    app.savePreference3("PREF_TEXT_COLOR", NetworkMonitorApp.textColor);
+                    app.savePreference("PREF_TEXT_COLOR", NetworkMonitorApp.textColor);
                     AnalyticsManager.Instance.sendEvent("Floating Overlay", "Text Color", Integer.toHexString(color).toUpperCase());
                 }
                 else if(settingType == NetworkMonitorApp.ViewProperty.BACKGROUND_COLOR) {
                     NetworkMonitorApp.backgroundColor = color;
-                    app.savePreference3("PREF_BACKGROUND_COLOR", NetworkMonitorApp.backgroundColor);
+                    app.savePreference("PREF_BACKGROUND_COLOR", NetworkMonitorApp.backgroundColor);
                     AnalyticsManager.Instance.sendEvent("Floating Overlay", "Background Color", Integer.toHexString(color).toUpperCase());
                 }
                 // Broadcasts through the context given to the constructor, not the one passed to

@@ -139,19 +139,19 @@ public class TrafficMonitor {
             if (NetworkMonitorApp.connectionState == TrafficMonitor.NetworkType.WIFI) {
                 if (totalSpeed > NetworkMonitorApp.maxSpeedWifi) {
                     NetworkMonitorApp.maxSpeedWifi = totalSpeed;
-                    app.putLongPreference("PREF_MAX_SPEED_WIFI", NetworkMonitorApp.maxSpeedWifi);
+                    app.savePreference("PREF_MAX_SPEED_WIFI", NetworkMonitorApp.maxSpeedWifi);
                     app.sendBroadcast(new Intent("com.net.monitos.MAX_SPEED_BROADCAST"));
                 }
             } else if (NetworkMonitorApp.connectionState == TrafficMonitor.NetworkType.MOBILE) {
                 if (totalSpeed > NetworkMonitorApp.maxSpeedMobile) {
                     NetworkMonitorApp.maxSpeedMobile = totalSpeed;
-                    app.putLongPreference("PREF_MAX_SPEED_MOBILE", NetworkMonitorApp.maxSpeedMobile);
+                    app.savePreference("PREF_MAX_SPEED_MOBILE", NetworkMonitorApp.maxSpeedMobile);
                     app.sendBroadcast(new Intent("com.net.monitos.MAX_SPEED_BROADCAST"));
                 }
             } else if (NetworkMonitorApp.connectionState == TrafficMonitor.NetworkType.BLUETOOTH) {
                 if (totalSpeed > NetworkMonitorApp.maxSpeedBluetooth) {
                     NetworkMonitorApp.maxSpeedBluetooth = totalSpeed;
-                    app.putLongPreference("PREF_MAX_SPEED_BLUETOOTH", NetworkMonitorApp.maxSpeedBluetooth);
+                    app.savePreference("PREF_MAX_SPEED_BLUETOOTH", NetworkMonitorApp.maxSpeedBluetooth);
                     app.sendBroadcast(new Intent("com.net.monitos.MAX_SPEED_BROADCAST"));
                 }
             }
@@ -167,9 +167,9 @@ public class TrafficMonitor {
     public void resetMaxSpeeds() {
         // Only the stored preferences are set to 0 here. The NetworkMonitorApp.maxSpeed fields are
         // not changed by this method.
-        app.putIntPreference("PREF_MAX_SPEED_WIFI", 0);
-        app.putIntPreference("PREF_MAX_SPEED_MOBILE", 0);
-        app.putIntPreference("PREF_MAX_SPEED_BLUETOOTH", 0);
+        app.savePreference("PREF_MAX_SPEED_WIFI", 0L);
+        app.savePreference("PREF_MAX_SPEED_MOBILE", 0L);
+        app.savePreference("PREF_MAX_SPEED_BLUETOOTH", 0L);
     }
 
     /**

@@ -25,14 +25,14 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Expects a RecyclerView with id list in the fragment's view. A missing view makes the
+        // Expects a RecyclerView with id recycler_view in the fragment's view. A missing view makes the
         // next call throw NullPointerException.
-        RecyclerView recyclerView = (RecyclerView)r().findViewById(R.id.list);
+        RecyclerView recyclerView = (RecyclerView)getView().findViewById(R.id.recycler_view);
         // Both insets come from the same dimension, so the dividers are symmetric.
-        DividerItemDecoration decoration = new DividerItemDecoration(k(),
-                l().getDimensionPixelSize(R.dimen.row_preferences_margin_horizontal),
-                l().getDimensionPixelSize(R.dimen.row_preferences_margin_horizontal));
-        recyclerView.a(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(),
+                getResources().getDimensionPixelSize(R.dimen.row_preferences_margin_horizontal),
+                getResources().getDimensionPixelSize(R.dimen.row_preferences_margin_horizontal));
+        recyclerView.addItemDecoration(decoration);
     }
 
     // Replaces any requested divider with a transparent one.
@@ -43,7 +43,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat {
 
     // Ignores the requested height and always passes 0.
     @Override
-    public void c(int height) {
-        super.c(0);
+    public void setDividerHeight(int height) {
+        super.setDividerHeight(0);
     }
 }

@@ -45,17 +45,17 @@ public class MainSettingsFragment extends BasePreferenceFragment {
     private Preference showGraphPref;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = (NetworkMonitorApp) NetworkMonitorApp.getAppContext();
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
-        d(R.xml.pref_setting);
+        addPreferencesFromResource(R.xml.pref_setting);
         // Assumes the host is a NetworkMainActivity. Any other host type throws ClassCastException
         // here.
-        activity = (NetworkMainActivity) k();
+        activity = (NetworkMainActivity) getActivity();
         // Service on/off state
         serviceStatePref = (CheckBoxPreference) findPreference("PREF_SERVICE_STATE");
         if (serviceStatePref != null) {
@@ -182,8 +182,8 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         }
 
         // This runs on every preference creation, not only on change. Whenever
-        // textBoxUpdatePref.a() is true, the activity hears onOverlayEnabled again.
-        if (textBoxUpdatePref.a()) {
+        // textBoxUpdatePref.isChecked() is true, the activity hears onOverlayEnabled again.
+        if (textBoxUpdatePref.isChecked()) {
             activity.onOverlayEnabled();
         }
 
@@ -216,8 +216,8 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         if (proVersionPref != null) {
             // Pro users never see the purchase row. Everyone else gets a click handler that starts
             // the purchase.
-            if (AppStateFlags.isProVersion()) {
-                getPreferenceScreen().e(proVersionPref);
+            if (AppStateFlags.isPremium()) {
+                getPreferenceScreen().removePreference(proVersionPref);
             } else {
                 proVersionPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -244,15 +244,15 @@ public class MainSettingsFragment extends BasePreferenceFragment {
      */
     public void setOverlayEnabled(boolean overlayEnabled) {
         if (textBoxUpdatePref != null) {
-            textBoxUpdatePref.d(overlayEnabled);
+            textBoxUpdatePref.setChecked(overlayEnabled);
         }
 
         applyOverlayState(overlayEnabled);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Refreshed here as well as on broadcast, so the summary matches the current maxima before
         // any broadcast arrives.
         updateMaxSpeedSummary();
@@ -264,14 +264,14 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.net.monitos.MAX_SPEED_BROADCAST");
         intentFilter.addAction("com.net.monitos.UPDATE_UNIT_STRING_BROADCAST");
-        // Each registration here needs exactly one unregisterReceiver in t. Unregistering a
+        // Each registration here needs exactly one unregisterReceiver in onPause. Unregistering a
         // receiver that is not registered throws IllegalArgumentException.
         activity.registerReceiver(speedReceiver, intentFilter);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         activity.unregisterReceiver(speedReceiver);
     }
 
@@ -305,27 +305,27 @@ public class MainSettingsFragment extends BasePreferenceFragment {
      * service checkbox is set to true just before.
      */
     private void resetPreferences() {
-        serviceStatePref.d(true);
+        serviceStatePref.setChecked(true);
         activity.startService(new Intent(activity.getApplicationContext(), NetworkMonitorService.class));
-        viewVisiblePref.d(true);
-        textBoxUpdatePref.d(true);
-        notificationUpdatePref.d(true);
-        maxSpeedPref.a("");
-        speedUnitPref.b("-1");
+        viewVisiblePref.setChecked(true);
+        textBoxUpdatePref.setChecked(true);
+        notificationUpdatePref.setChecked(true);
+        maxSpeedPref.setSummary("");
+        speedUnitPref.setValue("-1");
         activity.onOverlayEnabled();
-        statusBarUpdatePref.d(true);
+        statusBarUpdatePref.setChecked(true);
     }
 
     private void removePreference(Preference preference) {
         if (preference != null) {
-            getPreferenceScreen().e(preference);
+            getPreferenceScreen().removePreference(preference);
         }
     }
 
 	/* Purchase related code */
 
     private void launchPurchase() {
-        if (AppStateFlags.purchaseUnavailable) {
+        if (AppStateFlags.purchaseNotSupported) {
             Toast.makeText(activity.getApplicationContext(), "Inapp purchase not supported on your device or you have already purchased.",
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -354,15 +354,15 @@ public class MainSettingsFragment extends BasePreferenceFragment {
 
                 summary += "Bluetooth : " + TrafficMonitor.getInstance().formatSpeed(NetworkMonitorApp.maxSpeedBluetooth);
             }
-            maxSpeedPref.a(summary);
+            maxSpeedPref.setSummary(summary);
         }
     }
 
     private void showResetMaxSpeedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("Reset Max Speed");
-        builder.b("Do you want to reset max speed?");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Reset Max Speed");
+        builder.setMessage("Do you want to reset max speed?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Zeroing the statics and TrafficMonitor before the refresh leaves the max-speed
@@ -375,34 +375,34 @@ public class MainSettingsFragment extends BasePreferenceFragment {
                 AnalyticsManager.Instance.sendEvent("Dialog Max Speed", "Reset Max Speed", "OK Clicked");
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsManager.Instance.sendEvent("Dialog Max Speed", "Reset Max Speed", "Cancel Clicked");
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showResetAppDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("Reset App");
-        builder.b("Do you want to reset as a fresh app?");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Reset App");
+        builder.setMessage("Do you want to reset as a fresh app?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((NetworkMonitorApp) NetworkMonitorApp.getAppContext()).resetToDefaults();
+                ((NetworkMonitorApp) NetworkMonitorApp.getAppContext()).resetToDefault();
                 resetPreferences();
                 AnalyticsManager.Instance.sendEvent("Dialog Reset App", "Reset App", "OK Clicked");
                 activity.onServiceStateChanged();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsManager.Instance.sendEvent("Dialog Reset App", "Reset App", "Cancel Clicked");
             }
         });
-        builder.c();
+        builder.show();
     }
 }

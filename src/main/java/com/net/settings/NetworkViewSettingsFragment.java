@@ -27,20 +27,20 @@ public class NetworkViewSettingsFragment extends BasePreferenceFragment {
     private Preference backgroundColorPref;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = (NetworkMonitorApp) NetworkMonitorApp.getAppContext();
         // Assumes the host is a NetworkViewPrefScreen. Any other host throws ClassCastException.
-        activity = (NetworkViewPrefScreen) k();
+        activity = (NetworkViewPrefScreen) getActivity();
 
-        activity.f().a(true);
-        activity.f().a(R.string.network_view_fragment_title);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setTitle(R.string.network_view_fragment_title);
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
-        d(R.xml.network_text_setting);
-        // Assigned again here, so this method does not depend on a() having run first.
+        addPreferencesFromResource(R.xml.network_text_setting);
+        // Assigned again here, so this method does not depend on onCreate() having run first.
         app = (NetworkMonitorApp) NetworkMonitorApp.getAppContext();
 
         // Network window position
@@ -56,8 +56,8 @@ public class NetworkViewSettingsFragment extends BasePreferenceFragment {
                     NetworkMonitorApp.ViewPosition.SCREEN_CENTER.toString(), NetworkMonitorApp.ViewPosition.SCREEN_RIGHT.toString(),
                     NetworkMonitorApp.ViewPosition.BOTTOM_LEFT.toString(), NetworkMonitorApp.ViewPosition.BOTTOM_CENTER.toString(),
                     NetworkMonitorApp.ViewPosition.BOTTOM_RIGHT.toString()};
-            positionPref.a(names);
-            positionPref.b(values);
+            positionPref.setEntries(names);
+            positionPref.setEntryValues(values);
             positionPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {

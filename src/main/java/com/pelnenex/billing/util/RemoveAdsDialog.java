@@ -66,24 +66,24 @@ public class RemoveAdsDialog extends DialogFragment implements DialogInterface.O
          * Dialog title.
          */
         if (titleResId != 0) {
-            builder.a(titleResId);
+            builder.setTitle(titleResId);
         }
-        builder.a(title);
+        builder.setTitle(title);
 
         /**
          * Dialog message.
          */
-        builder.b(message);
+        builder.setMessage(message);
 
         /**
          * Positive, negative and neutral buttons with click listeners.
          */
-        builder.a(positiveText, this);
-        builder.c(negativeText, this);
-        builder.b(neutralText, this);
-        builder.a(this);
+        builder.setPositiveButton(positiveText, this);
+        builder.setNegativeButton(negativeText, this);
+        builder.setNeutralButton(neutralText, this);
+        builder.setOnCancelListener(this);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override

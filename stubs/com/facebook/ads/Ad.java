@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK, for this project's build and tests. No network.
+package com.facebook.ads;
+
+public interface Ad {
+}

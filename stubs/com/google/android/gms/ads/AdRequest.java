@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads (AdMob) SDK, for this project's build and tests. No network.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
