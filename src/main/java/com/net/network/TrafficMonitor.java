@@ -286,7 +286,10 @@ public class TrafficMonitor {
         if (NetworkMonitorApp.speedUnit == -1) {
             retValue = android.text.format.Formatter.formatFileSize(NetworkMonitorApp.getAppContext(), speedValue);
             // Shorten the unit suffix to a single letter
-            if (retValue.endsWith("KB")) {
+            // Android 8 and later write kilobytes as "kB".
+            if (retValue.endsWith("kB")) {
+                retValue = retValue.replace("kB", "K");
+            } else if (retValue.endsWith("KB")) {
                 retValue = retValue.replace("KB", "K");
             } else if (retValue.endsWith("MB")) {
                 retValue = retValue.replace("MB", "M");
