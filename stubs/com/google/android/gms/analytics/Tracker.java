@@ -13,19 +13,16 @@ public class Tracker {
     private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
-    private boolean switchA;
-    private boolean switchB;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
+    /** The two tracking switches change nothing in this stand-in. */
     public void a(boolean enable) {
-        switchA = enable;
     }
 
     public void b(boolean enable) {
-        switchB = enable;
     }
 
     /** Sets the screen name sent with later hits. */
