@@ -23,6 +23,7 @@ public class AppStateFlags
    {
       NetworkMonitorApp app = getApp();
       app.savePreference("PREF_KEY_CHK_INAPP",premium);
+      NetworkMonitorApp.startupFlag = !premium;
 
       if (premium)
          app.sendBroadcast(new Intent(ACTION_PURCHASE_SUCCESS));

@@ -41,6 +41,7 @@ public enum AdmobAdsProvider {
             // Create an ad.
             adView = new AdView(activity);
             AdSize adSize = AdSize.g;
+            adView.setAdSize(adSize);
 
             adView.setAdUnitId(activity.getString(R.string.admob_id_banner));
 

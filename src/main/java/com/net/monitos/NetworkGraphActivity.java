@@ -97,6 +97,11 @@ public class NetworkGraphActivity extends BaseActivity implements RemoveAdsDialo
     }
 
     @Override
+    protected void onAdsRemoved() {
+        invalidateOptionsMenu();
+    }
+
+    @Override
     public void onCancelled() {
         Logger.debug(TAG, "onCancelled() : remove ads dialog cancelled");
     }

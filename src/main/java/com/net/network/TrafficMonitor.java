@@ -318,8 +318,8 @@ public class TrafficMonitor {
         String retValue;
 
         // 1 means bytes, 2 means K, 3 means M and 4 means G. Any other unit leaves the value at 0
-        // with no suffix, giving "0.00". speedValue / 1024 is long division, so 1536 bytes at unit
-        // 2 becomes 1 and prints "1.0K".
+        // with no suffix, giving "0.00". The division is in float, so 1536 bytes at unit 2 prints
+        // "1.5K".
         if (NetworkMonitorApp.speedUnit == 1) {
             // Bytes
             retValue = speedValue + "B";
@@ -328,15 +328,15 @@ public class TrafficMonitor {
             String appendUnitValue = "";
             if (NetworkMonitorApp.speedUnit == 2) {
                 // Kilobytes
-                floatValue = (speedValue / 1024);
+                floatValue = speedValue / 1024f;
                 appendUnitValue = "K";
             } else if (NetworkMonitorApp.speedUnit == 3) {
                 // Megabytes
-                floatValue = (float)(speedValue / 1024) / 1024;
+                floatValue = speedValue / 1024f / 1024;
                 appendUnitValue = "M";
             } else if (NetworkMonitorApp.speedUnit == 4) {
                 // Gigabytes
-                floatValue = (float)(speedValue / 1024) / 1024 / 1024;
+                floatValue = speedValue / 1024f / 1024 / 1024;
                 appendUnitValue = "G";
             }
 

@@ -8,10 +8,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.net.chart.ChartData;
 import com.net.chart.ChartView;
 import com.net.chart.LineChart;
 import com.net.network.TrafficMonitor;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J10: the speed graph opened from the main screen, redrawn each second while it shows. */
@@ -63,5 +66,24 @@ public class GraphScreenTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 480, 320);
         chart.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void fillLinesStayUnderTheSegment() {
+        final List<float[]> fills = new ArrayList<float[]>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startX == stopX) fills.add(new float[] {startX, stopY});
+            }
+        };
+        LineChart chart = new LineChart(Robolectric.buildActivity(NetworkGraphActivity.class).get(), "t");
+        chart.setDrawBackground(true);
+        // One segment from (1, 100) to (101, 0) on screen; the fill lines stand 2 px below it.
+        chart.drawSeries(canvas, new ChartView.Point[] {new ChartView.Point(0, 0), new ChartView.Point(1, 10)},
+                100, 100, 0, 0, 0, 1, 10, 0, new ChartData.LineStyle());
+        float[] last = fills.get(fills.size() - 1);
+        assertEquals(101, last[0], 0.001);
+        assertEquals(2, last[1], 0.001);
     }
 }

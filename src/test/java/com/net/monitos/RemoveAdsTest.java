@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.vending.billing.PlayBillingService;
 import com.application.AppStateFlags;
@@ -55,5 +57,24 @@ public class RemoveAdsTest extends AppTestBase {
         assertTrue(AppStateFlags.isPremium());
         assertEquals(View.GONE, main.findViewById(R.id.bannerAdParent).getVisibility());
         assertNull(MainScreenTest.pref(main, "pro_version"));
+    }
+
+    @Test
+    public void purchaseFromGraphDropsMenuItemAndLaterAds() {
+        NetworkGraphActivity graph = Robolectric.buildActivity(NetworkGraphActivity.class).setup().get();
+        idle();
+        Toolbar bar = (Toolbar) graph.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        assertTrue(bar.getMenu().findItem(R.id.action_remove_ads) != null);
+
+        PlayBillingService.setOwned("remove_ads", true);
+        graph.onOptionsItemSelected(new RoboMenuItem(R.id.action_remove_ads));
+        idle();
+        MainScreenTest.pressOk();
+        assertTrue(AppStateFlags.isPremium());
+        assertNull(bar.getMenu().findItem(R.id.action_remove_ads));
+
+        NetworkGraphActivity later = Robolectric.buildActivity(NetworkGraphActivity.class).setup().get();
+        idle();
+        assertEquals(0, ((ViewGroup) later.findViewById(R.id.bannerAdParent)).getChildCount());
     }
 }

@@ -55,11 +55,13 @@ public class TrafficMonitorTest extends AppTestBase {
         NetworkMonitorApp.speedUnit = 1;
         assertEquals("1536B", monitor.formatSpeed(1536));
         NetworkMonitorApp.speedUnit = 2;
-        assertEquals("1.0K", monitor.formatSpeed(1536));
+        assertEquals("1.5K", monitor.formatSpeed(1536));
+        assertEquals("0.78K", monitor.formatSpeed(800));
         assertEquals("20K", monitor.formatSpeed(20480));
         NetworkMonitorApp.speedUnit = 3;
         assertEquals("0.50M", monitor.formatSpeed(524288));
         assertEquals("1.5M", monitor.formatSpeed(1572864));
+        assertEquals("0.01M", monitor.formatSpeed(5300));
         NetworkMonitorApp.speedUnit = 4;
         assertEquals("3.0G", monitor.formatSpeed(3L << 30));
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 /** A placeholder banner: a 50dp dark strip with the word "Ad" centred. */
 public class AdView extends TextView {
     private AdListener listener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -22,6 +23,10 @@ public class AdView extends TextView {
         setHeight((int) (50 * context.getResources().getDisplayMetrics().density));
     }
 
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
     public void setAdUnitId(String adUnitId) {
         Log.d("AdView", "ad unit " + adUnitId);
     }
@@ -30,7 +35,11 @@ public class AdView extends TextView {
         this.listener = listener;
     }
 
+    /** As in the SDK, a banner must be given its size before it loads. */
     public void loadAd(AdRequest request) {
+        if (adSize == null) {
+            throw new IllegalStateException("The ad size must be set before loadAd is called.");
+        }
         final Integer failure = MobileAds.takeFailure();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
