@@ -20,6 +20,7 @@ import com.net.network.TrafficMonitor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -71,13 +72,13 @@ public class GraphScreenTest extends AppTestBase {
     @Test
     public void fillLinesStayUnderTheSegment() {
         final List<float[]> fills = new ArrayList<float[]>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+        Canvas canvas = new Canvas() {
             @Override
             public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
                 if (startX == stopX) fills.add(new float[] {startX, stopY});
             }
         };
-        LineChart chart = new LineChart(Robolectric.buildActivity(NetworkGraphActivity.class).get(), "t");
+        LineChart chart = new LineChart(RuntimeEnvironment.getApplication(), "t");
         chart.setDrawBackground(true);
         // One segment from (1, 100) to (101, 0) on screen; the fill lines stand 2 px below it.
         chart.drawSeries(canvas, new ChartView.Point[] {new ChartView.Point(0, 0), new ChartView.Point(1, 10)},
