@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.net.log.Logger;
@@ -60,7 +61,16 @@ public class AppUpdateReceiver extends BroadcastReceiver
       {
          Intent startServiceIntent = new Intent(context.getApplicationContext(),
                NetworkMonitorService.class);
-         context.startService(startServiceIntent);
+         // From Android O on, a start from the background has to go through
+         // startForegroundService.
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+         {
+            context.startForegroundService(startServiceIntent);
+         }
+         else
+         {
+            context.startService(startServiceIntent);
+         }
       }
    }
 }

@@ -520,6 +520,9 @@ public class NetworkMonitorService extends Service
          // thread ends.
          monitorThread.interrupt();
       }
+      // A refresh the monitor thread has already posted would rebuild the notification and
+      // call startForeground again, so it is dropped.
+      handler.removeCallbacksAndMessages(null);
 
       Logger.debug(logTag,"onDestroy() : Network Monitor service is destroyed");
    }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -30,12 +32,21 @@ import java.util.List;
 public class ReceiversTest extends AppTestBase {
     private final NetworkMonitorApp app = (NetworkMonitorApp) RuntimeEnvironment.getApplication();
 
-    /** Robolectric does not deliver PACKAGE_REPLACED to manifest receivers: resolve the registered one. */
+    /**
+     * Robolectric does not deliver PACKAGE_REPLACED to manifest receivers: resolve the registered one
+     * and hand it a context that, as Android O+ does for an app in the background, refuses startService.
+     */
     private void deliver(Intent intent) throws Exception {
         if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
             List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
             assertEquals(1, found.size());
-            ((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+            Context background = new ContextWrapper(app) {
+                @Override
+                public ComponentName startService(Intent service) {
+                    throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+                }
+            };
+            ((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).newInstance()).onReceive(background, intent);
         } else {
             app.sendBroadcast(intent);
             shadowOf(Looper.getMainLooper()).idle();

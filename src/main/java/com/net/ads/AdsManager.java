@@ -126,7 +126,7 @@ public enum AdsManager {
                     if (interstitialAd.c()) {
                         boolean shown = interstitialAd.d();
                         AnalyticsManager.Instance.sendEvent("FacebookAd", "InterstitialAd Display " + ((shown) ? " Success" : "Fail"), activity.getClass().getSimpleName());
-                        isDisplayed = true;
+                        isDisplayed = shown;
                     }
 
                 } else if (interstitialObj instanceof com.google.android.gms.ads.InterstitialAd) {

@@ -169,10 +169,16 @@ public class Logger {
 
             if (buf != null)
             {
-                buf.append(finalString);
-                buf.newLine();
-                buf.flush();
-                buf.close();
+                try
+                {
+                    buf.append(finalString);
+                    buf.newLine();
+                    buf.flush();
+                }
+                finally
+                {
+                    buf.close();
+                }
             }
         }
         catch (Exception e)

@@ -209,6 +209,9 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
             else if (provider.equals("Facebook")) {
                 if(facebookInterstitialFailures==0 && errorCode != 1000 && !isFinishing()) {
                     facebookInterstitialFailures++;
+                    if (interstitialAd != null && interstitialAd instanceof InterstitialAd) {
+                        ((InterstitialAd) interstitialAd).b();
+                    }
                     interstitialAd = AdmobAdsProvider.Instance.loadInterstitialAd(this);
                     AnalyticsManager.Instance.sendEvent("Admob Request", "Facebook InterstitialAd Failed", this.getClass().getSimpleName());
                 }

@@ -80,6 +80,15 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void startAppInterstitialLoadsAndShows() {
+        app.getSharedPreferences("user_settings", 0).edit().putString("PREF_AD_TYPE", "StartApp").commit();
+        AdsManager.interstitialCounter = 3;
+        open();
+        idle();
+        assertTrue(MainScreenTest.hit("InterstitialAd Display Success", "NetworkGraphActivity"));
+    }
+
+    @Test
     public void noAdsWhilePremiumOrDisabled() {
         ActivityController<NetworkGraphActivity> shown = open();
         idle();
