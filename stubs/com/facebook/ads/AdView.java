@@ -26,7 +26,7 @@ public class AdView extends TextView implements Ad {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.b(AdView.this);
+                    listener.onAdClicked(AdView.this);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class AdView extends TextView implements Ad {
     }
 
     /** Loads the ad; the answer comes later on the main looper. */
-    public void a() {
+    public void loadAd() {
         final Integer failure = takeFailure();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -59,14 +59,14 @@ public class AdView extends TextView implements Ad {
                 if (failure != null) {
                     listener.onError(AdView.this, new AdError(failure, "Load failed with error code " + failure));
                 } else {
-                    listener.a(AdView.this);
+                    listener.onAdLoaded(AdView.this);
                 }
             }
         });
     }
 
     /** Destroys the ad; no callbacks follow. */
-    public void b() {
+    public void destroy() {
         destroyed = true;
     }
 }

@@ -18,7 +18,7 @@ public class InterstitialAd implements Ad {
     }
 
     /** Loads the ad; the answer comes later on the main looper. */
-    public void a() {
+    public void loadAd() {
         final Integer failure = AdView.takeFailure();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -33,31 +33,30 @@ public class InterstitialAd implements Ad {
                 if (failure != null) {
                     listener.onError(InterstitialAd.this, new AdError(failure, "Load failed with error code " + failure));
                 } else {
-                    listener.a(InterstitialAd.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 }
             }
         });
     }
 
     /** Destroys the ad; it is no longer loaded and no callbacks follow. */
-    public void b() {
+    public void destroy() {
         destroyed = true;
         loaded = false;
     }
 
-    /** Whether a loaded ad is ready to show. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** Shows the ad once; returns false when there is nothing loaded to show. */
-    public boolean d() {
+    public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
         if (listener != null) {
-            listener.d(this);
+            listener.onInterstitialDisplayed(this);
         }
         return true;
     }

@@ -17,15 +17,15 @@ public class FirebaseRemoteConfig {
     private Properties fetched;
     private Properties current = new Properties();
 
-    public static FirebaseRemoteConfig a() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** Fetches the values; they become current only after b(). */
-    public synchronized Task<Void> c() {
+    /** Fetches the values; they become current only after activateFetched(). */
+    public synchronized Task<Void> fetch() {
         Properties values = new Properties();
         String path = System.getProperty("remoteconfig.file");
         if (path != null) {
@@ -39,8 +39,7 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Activates the fetched values. */
-    public synchronized void b() {
+    public synchronized void activateFetched() {
         if (fetched != null) {
             current = fetched;
             fetched = null;
@@ -48,7 +47,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** The current value for key, or "" when absent. */
-    public synchronized String a(String key) {
+    public synchronized String getString(String key) {
         return current.getProperty(key, "");
     }
 }

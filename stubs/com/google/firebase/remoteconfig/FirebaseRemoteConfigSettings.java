@@ -3,7 +3,7 @@ package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
     public static class Builder {
-        public FirebaseRemoteConfigSettings a() {
+        public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings();
         }
     }

@@ -40,13 +40,13 @@ public enum AdmobAdsProvider {
 
             // Create an ad.
             adView = new AdView(activity);
-            AdSize adSize = AdSize.g;
+            AdSize adSize = AdSize.SMART_BANNER;
             adView.setAdSize(adSize);
 
             adView.setAdUnitId(activity.getString(R.string.admob_id_banner));
 
             // Create an ad request.
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             // Start loading the ad in the background.
             adView.loadAd(adRequest);
@@ -76,7 +76,7 @@ public enum AdmobAdsProvider {
         interstitial.setAdUnitId(activity.getString(R.string.admob_id_interstitial));
 
         // Create ad request.
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
         interstitial.loadAd(adRequest);
@@ -94,10 +94,10 @@ public enum AdmobAdsProvider {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
-                if (NetworkMonitorApp.startupFlag && interstitial.a())
+                if (NetworkMonitorApp.startupFlag && interstitial.isLoaded())
                     AnalyticsManager.Instance.sendEvent("Admob", "InterstitialAd Load Success", activity.getClass().getSimpleName());
             }
         });
@@ -117,12 +117,12 @@ public enum AdmobAdsProvider {
         }
 
         @Override
-        public void b() {
+        public void onAdLoaded() {
             if (NetworkMonitorApp.startupFlag) {
                 container.removeAllViews();
                 container.addView(bannerView);
             }
-            super.b();
+            super.onAdLoaded();
             AnalyticsManager.Instance.sendEvent("Admob", "Banner Success", activity.getClass().getSimpleName());
         }
 

@@ -25,20 +25,20 @@ public enum AdsManager {
             return;
         }
         try {
-            final FirebaseRemoteConfig config = FirebaseRemoteConfig.a();
+            final FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-                    .a();
+                    .build();
             config.setConfigSettings(settings);
-            config.c().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+            config.fetch().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        config.b();
-                        String adType = config.a("AdsType");
+                        config.activateFetched();
+                        String adType = config.getString("AdsType");
                         Logger.debug(tag, "manageFireBaseAdsParameter() : adType = " + adType);
                         PreferenceStore.Instance.put(String.class, "user_settings", "PREF_AD_TYPE", adType);
 
-                        String rewardAdId = config.a("AdmobRewardAdId");
+                        String rewardAdId = config.getString("AdmobRewardAdId");
                         Logger.debug(tag, "manageFireBaseAdsParameter() : rewardAdId = " + rewardAdId);
                         PreferenceStore.Instance.put(String.class, "user_settings", "PREF_REWARD_AD_ID", rewardAdId);
 
@@ -123,16 +123,16 @@ public enum AdsManager {
 
                 if (interstitialObj instanceof com.facebook.ads.InterstitialAd) {
                     com.facebook.ads.InterstitialAd interstitialAd = (com.facebook.ads.InterstitialAd) interstitialObj;
-                    if (interstitialAd.c()) {
-                        boolean shown = interstitialAd.d();
+                    if (interstitialAd.isAdLoaded()) {
+                        boolean shown = interstitialAd.show();
                         AnalyticsManager.Instance.sendEvent("FacebookAd", "InterstitialAd Display " + ((shown) ? " Success" : "Fail"), activity.getClass().getSimpleName());
                         isDisplayed = shown;
                     }
 
                 } else if (interstitialObj instanceof com.google.android.gms.ads.InterstitialAd) {
                     com.google.android.gms.ads.InterstitialAd interstitialAd = (com.google.android.gms.ads.InterstitialAd) interstitialObj;
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
 
                         AnalyticsManager.Instance.sendEvent("Admob", "InterstitialAd Display Success", activity.getClass().getSimpleName());
                         isDisplayed = true;

@@ -38,8 +38,8 @@ public enum FacebookAdsProvider {
             markInitialized(activity);
 
             // Instantiate an AdView view
-            adView = new AdView(activity, activity.getString(R.string.facebook_banner_ads), AdSize.c);
-            adView.a();
+            adView = new AdView(activity, activity.getString(R.string.facebook_banner_ads), AdSize.BANNER_HEIGHT_50);
+            adView.loadAd();
 
             adView.setAdListener(new FacebookBannerListener(activity, adView, bannerParent));
 
@@ -63,21 +63,21 @@ public enum FacebookAdsProvider {
         }
 
         @Override
-        public void onError(Ad arg0, AdError arg1) {
-            String ErrorMsg = "";
+        public void onError(Ad ad, AdError adError) {
+            String errorMessage = "";
             int code = -1;
-            if (arg1 != null) {
-                code = arg1.a();
-                ErrorMsg = "code = " + arg1.a() + ", message = " + arg1.b();
+            if (adError != null) {
+                code = adError.getErrorCode();
+                errorMessage = "code = " + adError.getErrorCode() + ", message = " + adError.getErrorMessage();
             }
-            AnalyticsManager.Instance.sendEvent("FacebookAd", "Banner Failed, errorCode=" + code, activity.getClass().getSimpleName() + " with error " + ErrorMsg);
+            AnalyticsManager.Instance.sendEvent("FacebookAd", "Banner Failed, errorCode=" + code, activity.getClass().getSimpleName() + " with error " + errorMessage);
 
             if (!activity.isFinishing() && activity instanceof AdFailureListener)
                 ((AdFailureListener) activity).onBannerFailed("Facebook", code);
         }
 
         @Override
-        public void a(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             if (NetworkMonitorApp.startupFlag) {
                 container.removeAllViews();
                 container.addView(bannerView);
@@ -87,12 +87,12 @@ public enum FacebookAdsProvider {
         }
 
         @Override
-        public void b(Ad arg0) {
+        public void onAdClicked(Ad ad) {
             AnalyticsManager.Instance.sendEvent("FacebookAd", "Banner Clicked", activity.getClass().getSimpleName());
         }
 
         @Override
-        public void c(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
         }
 
     }
@@ -112,44 +112,44 @@ public enum FacebookAdsProvider {
             newAd.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void d(Ad arg0) {
+                public void onInterstitialDisplayed(Ad ad) {
                     AnalyticsManager.Instance.sendEvent("FacebookAd", "InterstitialAd Display Success", activity.getClass().getSimpleName());
                 }
 
                 @Override
                 public void onError(Ad whichAd, AdError adError) {
-                    String ErrorMsg = "";
+                    String errorMessage = "";
                     int code = -1;
                     if (adError != null) {
-                        code = adError.a();
-                        ErrorMsg = "code = " + adError.a() + ", message = " + adError.b();
+                        code = adError.getErrorCode();
+                        errorMessage = "code = " + adError.getErrorCode() + ", message = " + adError.getErrorMessage();
                     }
-                    AnalyticsManager.Instance.sendEvent("FacebookAd", "InterstitialAd Failed, errorCode=" + code, "In " + activity.getClass().getSimpleName() + " with error " + ErrorMsg);
+                    AnalyticsManager.Instance.sendEvent("FacebookAd", "InterstitialAd Failed, errorCode=" + code, "In " + activity.getClass().getSimpleName() + " with error " + errorMessage);
 
                     if (!activity.isFinishing() && activity instanceof AdFailureListener)
                         ((AdFailureListener) activity).onInterstitialFailed("Facebook", code);
                 }
 
                 @Override
-                public void a(Ad whichAd) {
+                public void onAdLoaded(Ad whichAd) {
                     if (NetworkMonitorApp.startupFlag)
                         AnalyticsManager.Instance.sendEvent("FacebookAd", "InterstitialAd Load Success", activity.getClass().getSimpleName());
                 }
 
                 @Override
-                public void b(Ad whichAd) {
+                public void onAdClicked(Ad whichAd) {
                     AnalyticsManager.Instance.sendEvent("FacebookAd", "InterstitialAd Clicked", activity.getClass().getSimpleName());
                 }
 
                 @Override
-                public void c(Ad arg0) {
+                public void onLoggingImpression(Ad ad) {
                 }
 
                 @Override
-                public void e(Ad arg0) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
             });
-            newAd.a();
+            newAd.loadAd();
             interstitialAd = newAd;
 
         } catch (Exception e) {

@@ -83,10 +83,10 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
         super.onDestroy();
         unregisterReceiver(receiver);
         if (interstitialAd != null && interstitialAd instanceof InterstitialAd) {
-            ((InterstitialAd) interstitialAd).b();
+            ((InterstitialAd) interstitialAd).destroy();
         }
         if (bannerAd != null && bannerAd instanceof AdView) {
-            ((AdView) bannerAd).b();
+            ((AdView) bannerAd).destroy();
         }
     }
 
@@ -182,10 +182,10 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
                 // 1000: Facebook network error
                 if(facebookBannerFailures==0 && errorCode != 1000 && !isFinishing()) {
                     facebookBannerFailures++;
-                    // Calls b() on the failed banner before its reference is overwritten, the same
+                    // Calls destroy() on the failed banner before its reference is overwritten, the same
                     // call onDestroy makes.
                     if (bannerAd != null && bannerAd instanceof AdView) {
-                        ((AdView) bannerAd).b();
+                        ((AdView) bannerAd).destroy();
                     }
                     bannerAd = AdmobAdsProvider.Instance.loadBannerAd(this, bannerContainer);
                     AnalyticsManager.Instance.sendEvent("Admob Request", "Facebook Banner Failed="+errorCode, this.getClass().getSimpleName());
@@ -210,7 +210,7 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
                 if(facebookInterstitialFailures==0 && errorCode != 1000 && !isFinishing()) {
                     facebookInterstitialFailures++;
                     if (interstitialAd != null && interstitialAd instanceof InterstitialAd) {
-                        ((InterstitialAd) interstitialAd).b();
+                        ((InterstitialAd) interstitialAd).destroy();
                     }
                     interstitialAd = AdmobAdsProvider.Instance.loadInterstitialAd(this);
                     AnalyticsManager.Instance.sendEvent("Admob Request", "Facebook InterstitialAd Failed", this.getClass().getSimpleName());

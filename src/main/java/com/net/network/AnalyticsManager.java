@@ -35,8 +35,8 @@ public enum AnalyticsManager {
         if (tracker == null) {
             this.googleAnalytics = GoogleAnalytics.getInstance(context);
             tracker = googleAnalytics.newTracker(context.getString(R.string.GA_ID));
-            tracker.a(true);
-            tracker.b(true);
+            tracker.enableExceptionReporting(true);
+            tracker.enableAutoActivityTracking(true);
         }
         return tracker;
     }
@@ -45,13 +45,13 @@ public enum AnalyticsManager {
      * Needs initialize() or getTracker() to have run first, because tracker stays null until then.
      */
     public void sendEvent(String category, String action, String label) {
-        tracker.a(new HitBuilders.a().a(category).b(action).c(label).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
         Logger.debug(tag, String.format("Google Analytics Category[%s] Action[%s] Label[%s]", category, action, label));
     }
 
     public void sendScreenView(String screenName) {
-        tracker.a(screenName);
-        tracker.a(new HitBuilders.d().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         Logger.debug(tag, String.format("Google Analytics Setting Screen Name[%s]", screenName));
     }
 }

@@ -5,7 +5,6 @@ public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad has loaded. */
-    public void b() {
+    public void onAdLoaded() {
     }
 }

@@ -50,7 +50,7 @@ public class AdView extends TextView {
                 if (failure != null) {
                     listener.onAdFailedToLoad(failure);
                 } else {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });

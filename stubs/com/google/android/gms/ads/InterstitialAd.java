@@ -33,19 +33,18 @@ public class InterstitialAd {
                 if (failure != null) {
                     listener.onAdFailedToLoad(failure);
                 } else {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** Whether a loaded ad is ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad once; it is then no longer loaded. */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             Log.d("InterstitialAd", "shown");

@@ -19,19 +19,18 @@ public class Tracker {
     }
 
     /** The two tracking switches change nothing in this stand-in. */
-    public void a(boolean enable) {
+    public void enableExceptionReporting(boolean enable) {
     }
 
-    public void b(boolean enable) {
+    public void enableAutoActivityTracking(boolean enable) {
     }
 
     /** Sets the screen name sent with later hits. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** Sends a hit. */
-    public synchronized void a(Map<String, String> params) {
+    public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<>(params);
         if (screenName != null) {
             hit.put("screenName", screenName);
