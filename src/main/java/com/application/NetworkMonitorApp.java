@@ -393,7 +393,7 @@ public class NetworkMonitorApp extends Application
       // Application has been reset to default hence update views
       Intent intent = new Intent("com.net.monitos.UPDATE_UI_BROADCAST");
 
-      // The service's screenReceiver handles this action by calling updateView2, which applies the
+      // The service's screenReceiver handles this action by calling updateView, which applies the
       // restored values.
       sendBroadcast(intent);
    }

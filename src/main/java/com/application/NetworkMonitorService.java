@@ -109,7 +109,7 @@ public class NetworkMonitorService extends Service
                   Logger.debug(logTag,"broadcastReceiver.onReceive() : UPDATE_UI_BROADCAST");
                   // Only re-applies view settings. The monitor thread is started or stopped solely
                   // by the screen branch below.
-                  updateView2();
+                  updateView();
                }
             }
 
@@ -193,7 +193,7 @@ public class NetworkMonitorService extends Service
 
       // Display states are checked from API 20. If there are no displays, screenOn keeps its
       // previous value. It becomes false only when every display is off.
-      if (Build.VERSION.SDK_INT >= 20)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
       {
          // Screen is on if any display is not off
          DisplayManager displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
@@ -212,7 +212,7 @@ public class NetworkMonitorService extends Service
          Logger.debug(logTag,"onCreate() : isScreenOn(for API>=20) = "
                + NetworkMonitorApp.screenOn);
       }
-      else if (Build.VERSION.SDK_INT < 20)
+      else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)
       {
          PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
          if (powerManager.isScreenOn())
@@ -293,7 +293,7 @@ public class NetworkMonitorService extends Service
    }
 
    @Override
-   public IBinder onBind(Intent arg0)
+   public IBinder onBind(Intent intent)
    {
       // Binding is not supported.
       return null;
@@ -303,7 +303,7 @@ public class NetworkMonitorService extends Service
     * Shows or hides the user network view depending on the user network view
     * configuration.
     */
-   private synchronized void updateView2()
+   private synchronized void updateView()
    {
       // The overlay is kept when the screen is on and either the network is up or viewVisible is
       // false. For example, screen on, offline and viewVisible true removes it. Synchronized with
@@ -556,7 +556,7 @@ public class NetworkMonitorService extends Service
    {
       // Update overlay view based on overlay view related settings and
       // visibility
-      updateView2();
+      updateView();
 
       // Check if conditions are appropriate for network monitoring.
       // Condition 1: Is phone is connected to network and screen is ON.

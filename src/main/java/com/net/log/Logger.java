@@ -22,7 +22,7 @@ public class Logger {
      */
     static
     {
-        instance.init2();
+        instance.init();
     }
 
     public static Logger getInstance()
@@ -55,7 +55,7 @@ public class Logger {
     /**
      * Any failure here sets logToFile to false, which stops all later file writes.
      */
-    public void init2()
+    public void init()
     {
         // Check for SD Card
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ||

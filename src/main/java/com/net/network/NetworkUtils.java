@@ -63,8 +63,7 @@ public class NetworkUtils {
             } else if (ni.getSubtype() == TelephonyManager.NETWORK_TYPE_HSUPA) {
                 connectionTypeName += "(HSUPA)";
             }
-        } else if (7 == ni.getType()) {
-            // The raw type value 7 is reported as Bluetooth here and in getNetworkType().
+        } else if (ConnectivityManager.TYPE_BLUETOOTH == ni.getType()) {
             connectionTypeName = "Bluetooth";
         } else {
             connectionTypeName = "Unknown";
@@ -88,7 +87,7 @@ public class NetworkUtils {
         Context context = NetworkMonitorApp.getAppContext();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Starting at UNKNOWN means any type other than wifi, mobile or 7 is returned as UNKNOWN.
+        // Starting at UNKNOWN means any type other than wifi, mobile or Bluetooth is returned as UNKNOWN.
         TrafficMonitor.NetworkType connState = TrafficMonitor.NetworkType.UNKNOWN;
         NetworkInfo ni = cm.getActiveNetworkInfo();
 
@@ -98,7 +97,7 @@ public class NetworkUtils {
             connState = TrafficMonitor.NetworkType.WIFI;
         } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
             connState = TrafficMonitor.NetworkType.MOBILE;
-        } else if (7 == ni.getType()) {
+        } else if (ConnectivityManager.TYPE_BLUETOOTH == ni.getType()) {
             connState = TrafficMonitor.NetworkType.BLUETOOTH;
         }
 

@@ -93,10 +93,10 @@ public class TrafficMonitor {
      *
      */
     public void updateSpeed() {
-        // TrafficStats.UNSUPPORTED is -1, so a thrown exception leaves both values at -1 and falls
-        // into the unsupported branch below.
-        long total_tx_bytes = -1;
-        long total_rx_bytes = -1;
+        // A thrown exception leaves both values at TrafficStats.UNSUPPORTED and falls into the
+        // unsupported branch below.
+        long total_tx_bytes = TrafficStats.UNSUPPORTED;
+        long total_rx_bytes = TrafficStats.UNSUPPORTED;
         try {
             total_tx_bytes = TrafficStats.getTotalTxBytes();
             total_rx_bytes = TrafficStats.getTotalRxBytes();
@@ -109,8 +109,8 @@ public class TrafficMonitor {
             txBytesDelta = 0;
             rxBytesDelta = 0;
         } else {
-            long currrentCheckTime = System.currentTimeMillis();
-            long timeBetween = currrentCheckTime - lastCheckTime;
+            long currentCheckTime = System.currentTimeMillis();
+            long timeBetween = currentCheckTime - lastCheckTime;
             // After a gap over 2000 ms, including the very first call, the stored counters are
             // stale. The deltas become 0 instead of one burst covering the whole gap, and that 0
             // is still pushed to the graph.
@@ -132,7 +132,7 @@ public class TrafficMonitor {
             // this sample.
             lastTxBytes = total_tx_bytes;
             lastRxBytes = total_rx_bytes;
-            lastCheckTime = currrentCheckTime;
+            lastCheckTime = currentCheckTime;
 
             // Maximums are kept per connection type. Each is persisted and broadcast only when a
             // new maximum is reached. NOT_CONNECTED and UNKNOWN never record one.
@@ -254,8 +254,8 @@ public class TrafficMonitor {
      *
      */
     public void resetSpeedArray() {
-        long currrentCheckTime = System.currentTimeMillis();
-        long timeBetween = currrentCheckTime - lastCheckTime;
+        long currentCheckTime = System.currentTimeMillis();
+        long timeBetween = currentCheckTime - lastCheckTime;
         // The history is cleared only when the gap exceeds one second per entry. With width 72
         // that means more than 72000 ms; shorter gaps keep the old values.
         if (networkSpeedArray == null || networkSpeedArray.length <= 0 || timeBetween <= (NetworkMonitorApp.deviceDisplayWidth * 1000)) {
