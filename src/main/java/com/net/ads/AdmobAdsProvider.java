@@ -40,8 +40,7 @@ public enum AdmobAdsProvider {
 
             // Create an ad.
             adView = new AdView(activity);
-            AdSize adSize = AdSize.SMART_BANNER;
-            adView.setAdSize(adSize);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
             adView.setAdUnitId(activity.getString(R.string.admob_id_banner));
 

@@ -43,7 +43,7 @@ public class LineChart extends ChartView {
                     double distance = ox - oldPx;
                     // This gives about one fill line every 3 px. A 30 px gap gives 11 lines, with
                     // i running 0..10 at 3 px apart; rounding up makes the last one the end point.
-                    double divisions = Math.ceil(distance / ((double) totalHorizontalDivisionsForFilling)) + 1;
+                    double divisions = Math.ceil(distance / totalHorizontalDivisionsForFilling) + 1;
                     for (int i = 0; i < divisions; i++) {
                         float curX = (float) (oldPx + (ox - oldPx) * i / (divisions - 1));
                         float curY = (float) (oldPy + (oy - oldPy) * i / (divisions - 1));

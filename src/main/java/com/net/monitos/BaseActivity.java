@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity implements AdFailureListener
     }
 
     protected void loadBannerAd() {
-        bannerContainer = (ViewGroup) findViewById(R.id.bannerAdParent);
+        bannerContainer = findViewById(R.id.bannerAdParent);
         bannerAd = AdsManager.Instance.showBannerAd(this, bannerContainer);
     }
 

@@ -63,10 +63,10 @@ public class SettingsDialog {
         // restores initialValue.
         build.setCancelable(false);
 
-        minText = (TextView) dialogLayout.findViewById(R.id.minTxtView);
-        currentText = (TextView) dialogLayout.findViewById(R.id.currentTxtView);
-        maxText = (TextView) dialogLayout.findViewById(R.id.maxTxtView);
-        seekBar = (SeekBar) dialogLayout.findViewById(R.id.valueSeek);
+        minText = dialogLayout.findViewById(R.id.minTxtView);
+        currentText = dialogLayout.findViewById(R.id.currentTxtView);
+        maxText = dialogLayout.findViewById(R.id.maxTxtView);
+        seekBar = dialogLayout.findViewById(R.id.valueSeek);
         // The seek bar starts at 0, so its progress is offset by min
         seekBar.setMax(max-min);
 

@@ -27,7 +27,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat {
         super.onViewCreated(view, savedInstanceState);
         // Expects a RecyclerView with id recycler_view in the fragment's view. A missing view makes the
         // next call throw NullPointerException.
-        RecyclerView recyclerView = (RecyclerView)getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         // Both insets come from the same dimension, so the dividers are symmetric.
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(),
                 getResources().getDimensionPixelSize(R.dimen.row_preferences_margin_horizontal),

@@ -109,7 +109,7 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         }
 
         // Network view property
-        Preference networkViewPref = (Preference) findPreference("PREF_NETWORK_VIEW");
+        Preference networkViewPref = findPreference("PREF_NETWORK_VIEW");
         if (networkViewPref != null) {
             networkViewPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -202,7 +202,7 @@ public class MainSettingsFragment extends BasePreferenceFragment {
                 }
             });
         }
-        resetDefaultPref = (Preference) findPreference("reset_default");
+        resetDefaultPref = findPreference("reset_default");
         if (resetDefaultPref != null) {
             resetDefaultPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -212,7 +212,7 @@ public class MainSettingsFragment extends BasePreferenceFragment {
                 }
             });
         }
-        proVersionPref = (Preference) findPreference("pro_version");
+        proVersionPref = findPreference("pro_version");
         if (proVersionPref != null) {
             // Pro users never see the purchase row. Everyone else gets a click handler that starts
             // the purchase.

@@ -73,7 +73,7 @@ public class NetworkViewSettingsFragment extends BasePreferenceFragment {
         }
 
         // Text transparency
-        transparencyPref = (Preference) findPreference("PREF_TRANSPARENCY");
+        transparencyPref = findPreference("PREF_TRANSPARENCY");
         if (transparencyPref != null) {
             transparencyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -86,7 +86,7 @@ public class NetworkViewSettingsFragment extends BasePreferenceFragment {
         }
 
         // Text font size
-        fontSizePref = (Preference) findPreference("PREF_FONT_SIZE");
+        fontSizePref = findPreference("PREF_FONT_SIZE");
         if (fontSizePref != null) {
             fontSizePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -99,7 +99,7 @@ public class NetworkViewSettingsFragment extends BasePreferenceFragment {
         }
 
         // Text color
-        textColorPref = (Preference) findPreference("PREF_TEXT_COLOR");
+        textColorPref = findPreference("PREF_TEXT_COLOR");
         if (textColorPref != null) {
             textColorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -112,7 +112,7 @@ public class NetworkViewSettingsFragment extends BasePreferenceFragment {
         }
 
         // Background color
-        backgroundColorPref = (Preference) findPreference("PREF_BACKGROUND_COLOR");
+        backgroundColorPref = findPreference("PREF_BACKGROUND_COLOR");
         if (backgroundColorPref != null) {
             backgroundColorPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
