@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1 app start and J12 reset to defaults. */
+/** App start and reset to defaults. */
 public class AppStartTest extends AppTestBase {
     private final NetworkMonitorApp app = (NetworkMonitorApp) RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** The monitor service: overlay (J4, J7), notification (J5), status-bar icon (J6), screen receiver and restart (J15). */
+/** The monitor service: overlay, notification, status-bar icon, screen receiver and restart. */
 public class MonitorServiceTest extends AppTestBase {
     private static final String UPDATE_UI = "com.net.monitos.UPDATE_UI_BROADCAST";
     private static final String NOTIFICATION_MONITOR = "com.net.monitos.NOTIFICATION_MONITOR_BROADCAST";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
-/** J15: the manifest's receivers start the monitor service only while it is enabled. */
+/** The manifest's receivers start the monitor service only while it is enabled. */
 public class ReceiversTest extends AppTestBase {
     private final NetworkMonitorApp app = (NetworkMonitorApp) RuntimeEnvironment.getApplication();
 

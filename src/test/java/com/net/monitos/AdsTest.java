@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: banner fallback between providers, interstitial frequency and back press, ads off. */
+/** Ads: banner fallback between providers, interstitial frequency and back press, ads off. */
 public class AdsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the speed graph opened from the main screen, redrawn each second while it shows. */
+/** The speed graph opened from the main screen, redrawn each second while it shows. */
 public class GraphScreenTest extends AppTestBase {
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Map;
 
-/** J2 main screen, J3 service switch, J4 overlay permission, J9 max speed, J12 reset app. */
+/** Main screen, service switch, overlay permission, max speed and reset app. */
 public class MainScreenTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the floating overlay's settings screen, its position list, seek-bar and colour dialogs. */
+/** The floating overlay's settings screen, its position list, seek-bar and colour dialogs. */
 public class OverlaySettingsTest extends AppTestBase {
 
     private NetworkViewSettingsFragment fragment;

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Map;
 
-/** J13: the remove-ads purchase from the main screen and the graph screen's dialog. */
+/** The remove-ads purchase from the main screen and the graph screen's dialog. */
 public class RemoveAdsTest extends AppTestBase {
 
     private static int failedPurchases() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** J16 public helpers: connection type, duration text, logger. */
+/** Public helpers: connection type, duration text, logger. */
 public class NetworkUtilsTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

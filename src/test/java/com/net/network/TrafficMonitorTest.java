@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-/** J8 speed unit, J9 max speed per network type, J16 speed sampling. */
+/** Speed unit, max speed per network type and speed sampling. */
 public class TrafficMonitorTest extends AppTestBase {
     private final NetworkMonitorApp app = (NetworkMonitorApp) RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
